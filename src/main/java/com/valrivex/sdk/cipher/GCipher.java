@@ -3,7 +3,7 @@ package com.valrivex.sdk.cipher;
 import app.cipher.crypto.CryptoUtils;
 import app.cipher.error.CipherException;
 import app.cipher.model.CounterBlock;
-import app.cipher.model.EmptyPayload;
+import app.cipher.model.KeyPayload;
 import app.cipher.model.KeyMaterial;
 import app.cipher.util.DebugLog;
 import app.cipher.util.HexUtils;
@@ -72,7 +72,7 @@ public class GCipher {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
             String data = HexUtils.toHex(encryptedText);
-            String key = CryptoUtils.rsaEncrypt(gson.toJson(new EmptyPayload()), publicKey);
+            String key = CryptoUtils.rsaEncrypt(gson.toJson(new KeyPayload(keyMaterial.values, counter.value)), publicKey);
 
             callback.onSuccess(new CipherResult(data, key));
 
