@@ -109,7 +109,7 @@ public class GCipher {
             throw new CipherException("Public key not set.");
         }
 
-        Pattern pattern = Pattern.compile(AESCRTConstants.BEGIN_PUBLIC_KEY + "(.*)" + AESCRTConstants.END_PUBLIC_KEY);
+        Pattern pattern = Pattern.compile(AESCRTConstants.BEGIN_PUBLIC_KEY + "(.*)" + AESCRTConstants.END_PUBLIC_KEY, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(publicKey);
         Boolean matches = matcher.matches();
         if (!matches) {

@@ -27,7 +27,7 @@ public class GCipherExample {
         }
         String keyFile = System.getProperty("key");
         if (keyFile != null) {
-            gCipher.setPublicKey(new String(Files.readAllBytes(Paths.get(keyFile))).replaceAll("[\r\n]", ""));
+            gCipher.setPublicKey(new String(Files.readAllBytes(Paths.get(keyFile))).trim());
         }
         gCipher.cipher(System.getProperty("text", "hello"), new ResponseCallback<CipherResult>() {
             @Override

@@ -1,6 +1,7 @@
 package com.valrivex.sdk.cipher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +91,12 @@ public class GCipherTest {
 
         assertEquals(16, key.length);
         assertEquals(text, new String(aes.doFinal(HexFormat.of().parseHex(result.getData())), StandardCharsets.UTF_8));
+
+        cipherWithKey("-----BEGIN PUBLIC KEY-----\n"
+                + Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(pair.getPublic().getEncoded())
+                + "\n-----END PUBLIC KEY-----");
+        assertNull(error);
+        assertNotNull(result);
     }
 
     @Test
