@@ -60,9 +60,7 @@ public class CryptoUtils {
         Key key = new SecretKeySpec(keyMaterial, 0, keyMaterial.length, "AES");
         cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(nonce));
 
-        byte[] encryptedBytes = cipher.doFinal(bytes);
-
-        return encryptedBytes;
+        return cipher.doFinal(bytes);
     }
 
     public static String rsaEncrypt(String data, String publicKey) {

@@ -12,13 +12,12 @@ public class CounterBlock {
 
         byte[] block = new byte[16];
 
-        int integer = value;
         byte[] integerBytes = new byte[4];
 
-        integerBytes[0] = (byte) ((integer >> 24) & 0xFF);
-        integerBytes[1] = (byte) ((integer >> 16) & 0xFF);
-        integerBytes[2] = (byte) ((integer >> 8) & 0xFF);
-        integerBytes[3] = (byte) ((integer) & 0xFF);
+        integerBytes[0] = (byte) ((value >> 24) & 0xFF);
+        integerBytes[1] = (byte) ((value >> 16) & 0xFF);
+        integerBytes[2] = (byte) ((value >> 8) & 0xFF);
+        integerBytes[3] = (byte) (value & 0xFF);
 
         //	Big Endian format
         for (int i = 15, x = integerBytes.length - 1; x >= 0; x--) {

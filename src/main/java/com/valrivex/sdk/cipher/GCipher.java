@@ -111,8 +111,7 @@ public class GCipher {
 
         Pattern pattern = Pattern.compile(AESCRTConstants.BEGIN_PUBLIC_KEY + "(.*)" + AESCRTConstants.END_PUBLIC_KEY, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(publicKey);
-        Boolean matches = matcher.matches();
-        if (!matches) {
+        if (!matcher.matches()) {
             throw new CipherException("Invalid public key format.");
         }
     }
