@@ -84,7 +84,7 @@ public class CryptoUtils {
             pubKey = keyFactory.generatePublic(keySpec);
 
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
-            DebugLog.logError("a", e.getMessage());
+            DebugLog.logError("CryptoUtils", e.getMessage());
         }
 
         if (pubKey == null) {
